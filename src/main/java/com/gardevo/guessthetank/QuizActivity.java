@@ -198,7 +198,7 @@ public class QuizActivity extends AppCompatActivity implements RewardedVideoAdLi
                 case 4:
                     // Level 4 joins the picture lists of levels 1 to 3. It allows a single wrong
                     // answer and shows the score without a target.
-                    neededScore = 194;
+                    neededScore = 193;
                     hp = 1;
                     images = new int[]{R.drawable._10tp, R.drawable._4tp, R.drawable._7tp, R.drawable.amc34, R.drawable.amc35,
                             R.drawable.amr35, R.drawable.bt2, R.drawable.bt7, R.drawable.char_b1, R.drawable.char_d1,
