@@ -241,7 +241,7 @@ public class MainActivityTest {
         assertEquals("market://details?id=com.gardevo.guessthetank",
                 shadowOf(main).getNextStartedActivity().getDataString());
         tap(main, R.id.privacyButton);
-        assertEquals(Intent.ACTION_VIEW, shadowOf(main).getNextStartedActivity().getAction());
+        assertEquals("http://privacy.example/", shadowOf(main).getNextStartedActivity().getDataString());
         tap(main, R.id.exitButton);
         assertTrue(main.isFinishing());
     }
