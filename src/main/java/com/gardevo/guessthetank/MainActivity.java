@@ -208,8 +208,13 @@ public class MainActivity extends AppCompatActivity
     }
 
     public void onRateClick(View view) {
-        Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=com.gardevo.guessthetank"));
-        startActivity(browserIntent);
+        // Like rateMe, falls back to the web page when no app handles the market URI.
+        try {
+            Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=com.gardevo.guessthetank"));
+            startActivity(browserIntent);
+        } catch (ActivityNotFoundException anfe) {
+            startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("http://play.google.com/store/apps/details?id=com.gardevo.guessthetank")));
+        }
     }
 
     public void privacyPolicyClick(View view) {

@@ -57,6 +57,19 @@ public class MainActivityTest {
         shadowOf(getMainLooper()).idle();
     }
 
+    /** Launches with no store app: only a browser answers. */
+    private static MainActivity browserOnly() throws Exception {
+        MainActivity main = launch().get();
+        shadowOf(main.getApplication()).checkActivities(true);
+        ComponentName browser = new ComponentName("web.browser", "web.browser.Main");
+        shadowOf(main.getPackageManager()).addActivityIfNotPresent(browser);
+        IntentFilter filter = new IntentFilter(Intent.ACTION_VIEW);
+        filter.addCategory(Intent.CATEGORY_DEFAULT);
+        filter.addDataScheme("http");
+        shadowOf(main.getPackageManager()).addIntentFilterForActivity(browser, filter);
+        return main;
+    }
+
     /** Plays era 1 of the given mode to the end, won or lost, and hands the result back. */
     private static void playEra(MainActivity main, int modeButton, boolean win) throws Exception {
         tap(main, modeButton);
@@ -199,16 +212,8 @@ public class MainActivityTest {
         playEra(main, R.id.namesButton, false);
         assertNull(dialog(main, "dialog2"));
 
-        // No store app: only a browser answers.
         main.getSharedPreferences("mysettings", Context.MODE_PRIVATE).edit().clear().commit();
-        main = launch().get();
-        shadowOf(main.getApplication()).checkActivities(true);
-        ComponentName browser = new ComponentName("web.browser", "web.browser.Main");
-        shadowOf(main.getPackageManager()).addActivityIfNotPresent(browser);
-        IntentFilter filter = new IntentFilter(Intent.ACTION_VIEW);
-        filter.addCategory(Intent.CATEGORY_DEFAULT);
-        filter.addDataScheme("http");
-        shadowOf(main.getPackageManager()).addIntentFilterForActivity(browser, filter);
+        main = browserOnly();
         tap(main, R.id.startButton);
         playEra(main, R.id.namesButton, false);
         press(main, "dialog2", DialogInterface.BUTTON_POSITIVE);
@@ -235,7 +240,7 @@ public class MainActivityTest {
     }
 
     @Test
-    public void menuButtonsOpenStoreAndPolicyAndExit() {
+    public void menuButtonsOpenStoreAndPolicyAndExit() throws Exception {
         MainActivity main = launch().get();
         tap(main, R.id.rateButton);
         assertEquals("market://details?id=com.gardevo.guessthetank",
@@ -244,6 +249,11 @@ public class MainActivityTest {
         assertEquals("http://privacy.example/", shadowOf(main).getNextStartedActivity().getDataString());
         tap(main, R.id.exitButton);
         assertTrue(main.isFinishing());
+
+        main = browserOnly();
+        tap(main, R.id.rateButton);
+        assertEquals("http://play.google.com/store/apps/details?id=com.gardevo.guessthetank",
+                shadowOf(main).getNextStartedActivity().getDataString());
     }
 
     @Test
