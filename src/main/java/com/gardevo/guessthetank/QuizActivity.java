@@ -51,6 +51,54 @@ public class QuizActivity extends AppCompatActivity implements RewardedVideoAdLi
     private RewardedVideoAd mAd;
     private FirebaseAnalytics mFirebaseAnalytics;
 
+    // The two-second pause after an answer. Runs for 2000 ms and does nothing on each tick. Only
+    // onFinish matters.
+    private CountDownTimer pauseTimer = new CountDownTimer(2000, 1000) {
+        public void onTick(long millisUntilFinished) {
+
+        }
+        public void onFinish() {
+            // Losing is checked first. A wrong answer never raises score, so both outcomes
+            // cannot arise from the same tap.
+            if ( hp <= 0 ) {
+                Bundle params = new Bundle();
+                int n = 0;
+                params.putInt("lose", n);
+                mFirebaseAnalytics.logEvent("lose_the_game", params);
+                // The interstitial is shown only if it has finished loading. Otherwise the
+                // round ends without it.
+                if (mInterstitialAd.isLoaded()) {
+                    mInterstitialAd.show();
+                }
+                endPlayer.start();
+                Intent intent = new Intent();
+                intent.putExtra("level", level);
+                intent.putExtra("score", score);
+                intent.putExtra("result", 0);
+                setResult(RESULT_OK, intent);
+                finish();
+            } else {
+                // Uses equality because score rises by exactly one per right answer, so it
+                // reaches neededScore exactly. Example: level 1 ends as a win on the 15th
+                // right answer.
+                if (score == neededScore) {
+                    Bundle params = new Bundle();
+                    int n = 1;
+                    params.putInt("win", n);
+                    mFirebaseAnalytics.logEvent("win_the_game", params);
+                    Intent intent = new Intent();
+                    intent.putExtra("level", level);
+                    intent.putExtra("score", score);
+                    intent.putExtra("result", 1);
+                    setResult(RESULT_OK, intent);
+                    finish();
+                } else {
+                    set();
+                }
+            }
+        }
+    };
+
     /**
      * Builds the views, sounds and ads, then either restores a round in progress or starts a new
      * one for the level and mode passed in the intent.
@@ -115,6 +163,14 @@ public class QuizActivity extends AppCompatActivity implements RewardedVideoAdLi
             buttons[1].setText(savedInstanceState.getString("but1Text"));
             buttons[2].setText(savedInstanceState.getString("but2Text"));
             buttons[3].setText(savedInstanceState.getString("but3Text"));
+            // An answer given during the two-second pause is already scored, so the pause goes on.
+            if (savedInstanceState.getBoolean("answered")) {
+                adButton.setClickable(false);
+                for (int i = 0; i < 4; i++){
+                    buttons[i].setClickable(false);
+                }
+                pauseTimer.start();
+            }
 
         } else {
             level = getIntent().getIntExtra("com.gardevo.guessthetank.buttonindex", 0);
@@ -356,58 +412,13 @@ public class QuizActivity extends AppCompatActivity implements RewardedVideoAdLi
     public void onClick(View view) {
         check(view);
         // Without this, a second tap during the delay would be scored again against the same
-        // question and start a second timer.
+        // question and restart the timer.
         adButton.setClickable(false);
         for (int i = 0; i < 4; i++){
             buttons[i].setClickable(false);
         }
 
-        // Runs for 2000 ms and does nothing on each tick. Only onFinish matters.
-        new CountDownTimer(2000, 1000) {
-            public void onTick(long millisUntilFinished) {
-
-            }
-            public void onFinish() {
-                // Losing is checked first. A wrong answer never raises score, so both outcomes
-                // cannot arise from the same tap.
-                if ( hp <= 0 ) {
-                    Bundle params = new Bundle();
-                    int n = 0;
-                    params.putInt("lose", n);
-                    mFirebaseAnalytics.logEvent("lose_the_game", params);
-                    // The interstitial is shown only if it has finished loading. Otherwise the
-                    // round ends without it.
-                    if (mInterstitialAd.isLoaded()) {
-                        mInterstitialAd.show();
-                    }
-                    endPlayer.start();
-                    Intent intent = new Intent();
-                    intent.putExtra("level", level);
-                    intent.putExtra("score", score);
-                    intent.putExtra("result", 0);
-                    setResult(RESULT_OK, intent);
-                    finish();
-                } else {
-                    // Uses equality because score rises by exactly one per right answer, so it
-                    // reaches neededScore exactly. Example: level 1 ends as a win on the 15th
-                    // right answer.
-                    if (score == neededScore) {
-                        Bundle params = new Bundle();
-                        int n = 1;
-                        params.putInt("win", n);
-                        mFirebaseAnalytics.logEvent("win_the_game", params);
-                        Intent intent = new Intent();
-                        intent.putExtra("level", level);
-                        intent.putExtra("score", score);
-                        intent.putExtra("result", 1);
-                        setResult(RESULT_OK, intent);
-                        finish();
-                    } else {
-                        set();
-                    }
-                }
-            }
-        }.start();
+        pauseTimer.start();
     }
 
     /**
@@ -454,8 +465,27 @@ public class QuizActivity extends AppCompatActivity implements RewardedVideoAdLi
         savedInstanceState.putString("but1Text", buttons[1].getText().toString());
         savedInstanceState.putString("but2Text", buttons[2].getText().toString());
         savedInstanceState.putString("but3Text", buttons[3].getText().toString());
+        // The answer buttons are locked only during the pause after an answer.
+        savedInstanceState.putBoolean("answered", !buttons[0].isClickable());
 
         super.onSaveInstanceState(savedInstanceState);
+    }
+
+    /**
+     * Stops the pause and frees the sounds. The lose sound, started just before finish(), is freed
+     * once it has played.
+     */
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        pauseTimer.cancel();
+        rightPlayer.release();
+        wrongPlayer.release();
+        if (endPlayer.isPlaying()) {
+            endPlayer.setOnCompletionListener(MediaPlayer::release);
+        } else {
+            endPlayer.release();
+        }
     }
 
     /**

@@ -17,6 +17,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.content.res.Resources;
+import android.media.MediaPlayer;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -28,6 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowMediaPlayer.State;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -58,6 +60,10 @@ public class QuizActivityTest {
 
     private static int picture(QuizActivity quiz) {
         return shadowOf(((ImageView) quiz.findViewById(R.id.imageView)).getDrawable()).getCreatedFromResId();
+    }
+
+    private static State state(QuizActivity quiz, String player) throws Exception {
+        return shadowOf((MediaPlayer) field(quiz, player)).getState();
     }
 
     /** Checks the question on screen: its picture, four different labels, the right one in place. */
@@ -153,7 +159,8 @@ public class QuizActivityTest {
         assertEquals(1, result.getIntExtra("result", 0));
         assertEquals("win_the_game win=1", ShadowLog.getLogsForTag("FirebaseAnalytics").get(0).msg);
 
-        quiz = era(R.id.countriesButton).get();
+        ActivityController<QuizActivity> lost = era(R.id.countriesButton);
+        quiz = lost.get();
         play(quiz, true);
         for (int i = 0; i < 3; i++) {
             play(quiz, false);
@@ -164,6 +171,14 @@ public class QuizActivityTest {
         assertEquals(0, result.getIntExtra("result", -1));
         assertEquals("lose_the_game lose=0", ShadowLog.getLogsForTag("FirebaseAnalytics").get(1).msg);
         assertEquals(1, ShadowLog.getLogsForTag("InterstitialAd").size());
+
+        // The sounds are released with the screen, the lose sound once it has played.
+        lost.pause().stop().destroy();
+        assertEquals(State.END, state(quiz, "rightPlayer"));
+        assertEquals(State.END, state(quiz, "wrongPlayer"));
+        assertEquals(State.STARTED, state(quiz, "endPlayer"));
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(State.END, state(quiz, "endPlayer"));
     }
 
     @Test
@@ -197,5 +212,19 @@ public class QuizActivityTest {
         play(quiz, true);
         assertEquals("2/15", text(quiz, R.id.scoreTextView));
         assertEquals(order[3], picture(quiz));
+
+        // Recreated during the pause: the answer counts once and the pause goes on.
+        answer(quiz, true).performClick();
+        QuizActivity old = quiz;
+        quiz = controller.recreate().get();
+        assertEquals(State.END, state(old, "rightPlayer"));
+        assertEquals("3/15", text(quiz, R.id.scoreTextView));
+        for (int id : ANSWERS) {
+            assertFalse(quiz.findViewById(id).isClickable());
+        }
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertEquals(3, (int) field(old, "carNumber"));
+        assertEquals(order[4], picture(quiz));
+        assertTrue(answer(quiz, true).isClickable());
     }
 }
