@@ -26,8 +26,8 @@ public class Fragment1 extends Fragment implements View.OnClickListener{
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment1, container, false);
-        Button startButton = (Button) view.findViewById(R.id.startButton);
-        checkBox = (ToggleButton) view.findViewById(R.id.soundOn);
+        Button startButton = view.findViewById(R.id.startButton);
+        checkBox = view.findViewById(R.id.soundOn);
         mSettings = this.getActivity().getSharedPreferences("settings", Context.MODE_PRIVATE);
         // Until a value has been saved, the toggle keeps the state set in the layout.
         if (mSettings.contains("soundon")){

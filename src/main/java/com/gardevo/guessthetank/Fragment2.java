@@ -27,9 +27,9 @@ public class Fragment2 extends Fragment implements View.OnClickListener{
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment2, container, false);
-        beforeButton = (Button) view.findViewById(R.id.beforeButton);
-        ww2Button = (Button) view.findViewById(R.id.ww2Button);
-        afterButton = (Button) view.findViewById(R.id.afterButton);
+        beforeButton = view.findViewById(R.id.beforeButton);
+        ww2Button = view.findViewById(R.id.ww2Button);
+        afterButton = view.findViewById(R.id.afterButton);
         mSettings = getActivity().getSharedPreferences("settings",
                 Context.MODE_PRIVATE);
         if (mSettings.contains("maxlevel")) {

@@ -26,10 +26,10 @@ public class Fragment3 extends Fragment implements View.OnClickListener{
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment3, container, false);
-        namesButton = (Button) view.findViewById(R.id.namesButton);
-        countriesButton = (Button) view.findViewById(R.id.countriesButton);
-        maraphonButton = (Button) view.findViewById(R.id.maraphonButton);
-        topScoreTextView = (TextView) view.findViewById(R.id.topScoreTextView);
+        namesButton = view.findViewById(R.id.namesButton);
+        countriesButton = view.findViewById(R.id.countriesButton);
+        maraphonButton = view.findViewById(R.id.maraphonButton);
+        topScoreTextView = view.findViewById(R.id.topScoreTextView);
         topScoreIs = getResources().getString(R.string.top_score_0);
 
         mSettings = getActivity().getSharedPreferences("settings",

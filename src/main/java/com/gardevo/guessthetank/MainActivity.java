@@ -78,7 +78,7 @@ public class MainActivity extends AppCompatActivity
         ft.commit();
 
         //Пытаемся получить доступ к AdView
-        mAdView = (AdView) findViewById(R.id.adView);
+        mAdView = findViewById(R.id.adView);
         AdRequest adRequest = new AdRequest.Builder()
                 .build();
         mAdView.loadAd(adRequest);

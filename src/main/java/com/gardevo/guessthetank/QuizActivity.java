@@ -109,14 +109,14 @@ public class QuizActivity extends AppCompatActivity implements RewardedVideoAdLi
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN ,
             WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.activity_quiz);
-        imageView = (ImageView) findViewById(R.id.imageView);
-        buttons[0] = (Button) findViewById(R.id.button1);
-        buttons[1] = (Button) findViewById(R.id.button2);
-        buttons[2] = (Button) findViewById(R.id.button3);
-        buttons[3] = (Button) findViewById(R.id.button4);
-        adButton = (ImageButton) findViewById(R.id.adButton);
-        hpTextView = (TextView) findViewById(R.id.hpTextView);
-        scoreTextView = (TextView) findViewById(R.id.scoreTextView);
+        imageView = findViewById(R.id.imageView);
+        buttons[0] = findViewById(R.id.button1);
+        buttons[1] = findViewById(R.id.button2);
+        buttons[2] = findViewById(R.id.button3);
+        buttons[3] = findViewById(R.id.button4);
+        adButton = findViewById(R.id.adButton);
+        hpTextView = findViewById(R.id.hpTextView);
+        scoreTextView = findViewById(R.id.scoreTextView);
         mFirebaseAnalytics = FirebaseAnalytics.getInstance(this);
         Typeface face = Typeface.createFromAsset(getAssets(),"fonts/comicbd.ttf");
         scoreTextView.setTypeface(face);
