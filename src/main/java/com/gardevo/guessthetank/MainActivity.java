@@ -148,14 +148,12 @@ public class MainActivity extends AppCompatActivity
             if (data.getExtras().getInt("level") == 4) {
                 fragment3.setTopScore(data.getIntExtra("score", 0));
                 if (data.getExtras().getInt("score") == tanksAmount) {
-                    FragmentManager fragmentManager = getSupportFragmentManager();
                     MessageDialogFragment dialog = new MessageDialogFragment();
                     dialog.show(fragmentManager, "dialog3");
                 }
             } else {
                 // Shown after every era quiz until rateMe or noRate sets isRated.
                 if (!isRated) {
-                    FragmentManager fragmentManager = getSupportFragmentManager();
                     RateDialogFragment dialog = new RateDialogFragment();
                     dialog.show(fragmentManager, "dialog2");
                 }
@@ -202,7 +200,6 @@ public class MainActivity extends AppCompatActivity
     }
 
     public void onClearClick(View view) {
-        FragmentManager fragmentManager = getSupportFragmentManager();
         MyDialogFragment dialog = new MyDialogFragment();
         dialog.show(fragmentManager, "dialog");
     }

@@ -62,8 +62,7 @@ public class QuizActivity extends AppCompatActivity implements RewardedVideoAdLi
             // cannot arise from the same tap.
             if ( hp <= 0 ) {
                 Bundle params = new Bundle();
-                int n = 0;
-                params.putInt("lose", n);
+                params.putInt("lose", 0);
                 mFirebaseAnalytics.logEvent("lose_the_game", params);
                 // The interstitial is shown only if it has finished loading. Otherwise the
                 // round ends without it.
@@ -83,8 +82,7 @@ public class QuizActivity extends AppCompatActivity implements RewardedVideoAdLi
                 // right answer.
                 if (score == neededScore) {
                     Bundle params = new Bundle();
-                    int n = 1;
-                    params.putInt("win", n);
+                    params.putInt("win", 1);
                     mFirebaseAnalytics.logEvent("win_the_game", params);
                     Intent intent = new Intent();
                     intent.putExtra("level", level);
